@@ -1,0 +1,38 @@
+package DFT;
+
+import java.util.Vector;
+
+class DftGen {
+
+	
+	/**
+	 * Returns |X[m]| for every m in 0..N-1, with the sample index used as x. Cost grows as N².
+	 */
+	public static float[] from(float[] signal) {
+
+		float[] res = new float[signal.length];
+		Vector<Point> data = new Vector<Point>();
+
+		// Copy signal into points vector
+		for(int i = 0 ; i < signal.length ; ++i) {
+			Point p = new Point(i, signal[i]);
+			data.addElement(p);
+		}
+
+		// Calculate frequencies domain's data
+		Dft DFT1 = new Dft(data); // init DFT
+		
+		Vector<Complex> transData = new Vector<Complex>(); // init transformation data
+		int N = data.size();
+		
+		for(int i = 0 ; i < N ; ++i) {
+			Complex cx = DFT1.dftPoint(i); 
+			transData.addElement(cx);
+		}
+		
+		for( int i = 0; i < N; i++) {
+			 res[i] = transData.get(i).mag();
+		}
+		return res;
+	}
+}

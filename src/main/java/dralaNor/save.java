@@ -1,0 +1,47 @@
+package dralaNor;
+
+import chrono.ChronoFrame;
+import chrono.Main;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+
+//writes the signal values on a corresponding file
+public class save {
+
+	public static void save(File saveDir){
+		ObjectOutputStream oos = null;
+		try {
+			// Everything is written from the active chrono tab.
+			oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(saveDir)));
+			//first, write the number of signals
+			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.size());
+			//then write the signals values
+			for(int i=0; i<ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.size(); i++)
+				oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i));
+			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).nbrTimeLapse);
+			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).timeLapse);
+			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).displayBackLines);
+			//to know the main version at which the file was saved
+			oos.writeObject(Main.version);
+			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).antialiasing);
+			//number of arrows
+			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.size());
+			for(int i=0;i<ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.size();i++)
+				oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.get(i));
+				
+			// close is skipped if a write throws, leaving the stream open and the file partial;
+			// errors are only printed.
+			oos.close();
+
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

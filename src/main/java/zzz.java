@@ -1,0 +1,14 @@
+/**
+ * Plain holder with three fields and empty methods.
+ */
+public class zzz {
+	
+	
+	String breed;
+	int age;
+	String color;
+	void barking() { }
+	void hungry() { }
+	void sleeping() {}
+
+}
