@@ -1,4 +1,4 @@
-import chrono.ChronoFrame;
+import main.ChronoWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -190,6 +190,10 @@ public class split02 extends JFrame implements ActionListener, KeyListener{
 				setVisible(true);
 
 	    }
+
+	   	public static void main(String[] args) {
+	   		new split02();
+	   	}
 		
 	 public void adjustmentValueChanged(AdjustmentEvent e) {
 		    repaint();
@@ -339,7 +343,7 @@ public class split02 extends JFrame implements ActionListener, KeyListener{
 			}
 			if (e.getSource() == test_menu)
 			{
-				new ChronoFrame();
+				new ChronoWindow();
 		        
 			}
 			if (e.getSource() == apropos)

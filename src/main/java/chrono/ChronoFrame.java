@@ -1,5 +1,6 @@
 package chrono;
 
+import main.ChronoPanel;
 import tormeDex.ButtonTabComponent;
 
 import dralaNor.save;

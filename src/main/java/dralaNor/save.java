@@ -1,7 +1,7 @@
 package dralaNor;
 
 import chrono.ChronoFrame;
-import chrono.Main;
+import main.Main;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

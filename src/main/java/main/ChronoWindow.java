@@ -168,10 +168,10 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 		tabs.setFocusable(false);
 		
 		// Filter sur les documents sauvegarde
-		docChooser.addChoosableFileFilter(new Filter(".chr", "Chronogram File"));
+		docChooser.setFileFilter(new Filter(".chr", "Chronogram File"));
 		
 		// FILTER sur les fichiers
-		imgChooser.addChoosableFileFilter(new Filter(".jpg, .png, .gif", ""));
+		imgChooser.setFileFilter(new Filter(".jpg, .png, .gif", ""));
 		
 		
 		
@@ -501,6 +501,9 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 				Object[] retour = dlg.getDonnees();
 		        Font newFont = (Font)retour[0];
 		        Color newColor = (Color)retour[1];
+		        chrono.get( active ).textFont = newFont;
+		        chrono.get( active ).textColor = newColor;
+		        repaint();
 
 			}
 			
@@ -574,6 +577,12 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 			}
 		});
 		////////////////////////////////// Fin Tools ////////////////////////////////////////
+		////////////////////////////////// Info ////////////////////////////////////////
+		info_appli.addActionListener( new ActionListener() {
+			public void actionPerformed( ActionEvent event ) {
+				JOptionPane.showMessageDialog( null, getTitle(), "About", JOptionPane.INFORMATION_MESSAGE );
+			}
+		});
 	}
 	// FIN DE LA METHODE initButtons()
 	

@@ -50,7 +50,12 @@ public final class AdaptSignals extends Signals {
 
 	@Override
 	public void generate(boolean beginOnRisingEdge) {
-		
+		// a loaded clock regenerates its own wave array, as a Clock does
+		if (clock) {
+			Clock c = new Clock(name);
+			c.wave = wave;
+			c.generate(beginOnRisingEdge);
+		}
 	}
 
 }

@@ -37,6 +37,7 @@ public abstract class Signals implements Serializable{
 	public boolean displayRisingEdges = false;
 	public boolean bold = false; 													//  met en gras
 	public Color color = Color.black;
+	public String type;
 	
 	public transient boolean selected = false; //selected dans l'interface : sélection avec la souris
 	/**

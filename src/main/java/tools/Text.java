@@ -4,12 +4,13 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.io.Serializable;
 
 import main.ChronoPanel;
 
 //panel Timing Diagram => draw custom references of wires with JAWA.
 
-public class Text {
+public class Text implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	
@@ -37,9 +38,7 @@ public class Text {
 	
 	public void draw(Graphics g) {
 		if (selected) {
-			g.setColor(Color.RED); //selected text is red, non selected text is blue
-		} else {
-			g.setColor(Color.BLUE);
+			g.setColor(Color.RED); //selected text is red, non selected text keeps the caller's colour
 		}
 		g.drawString(text, x, y);
 		System.out.println("----- "+x+" "+y+" "+text);

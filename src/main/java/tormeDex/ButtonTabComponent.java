@@ -2,6 +2,8 @@ package tormeDex;
 
 import java.awt.FlowLayout;
 
+import useful.TabButton;
+
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;

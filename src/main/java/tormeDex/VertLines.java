@@ -1,6 +1,6 @@
 package tormeDex;
 
-import chrono.ChronoPanel;
+import main.ChronoPanel;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -1,7 +1,8 @@
-package chrono;
+package main;
 
-import tormeDex.Arrow;
-import tormeDex.VertLines;
+import tools.Arrow;
+import tools.Text;
+import tools.VertLines;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -27,6 +28,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.Timer;
 
 import signals.Signals;
+
+import DFT.TraceDFT;
 
 public class ChronoPanel extends JPanel implements MouseListener, MouseMotionListener{
 
@@ -56,6 +59,11 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 	public boolean placeAssertionFrom = false;
 	public boolean placeAssertionTo = false;
 	public int assertionIndex = -1;
+
+	public ArrayList<Text> texts = new ArrayList<Text>();
+	public Text textToPlace; // placed by the next click
+	public Font textFont = myFont;
+	public Color textColor = Color.blue;
 
 
 	private Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
@@ -108,6 +116,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		signalMenu.add(signal_style);
 		signalMenu.add(signal_properties);
 		signalMenu.add(signal_set_values);
+		signalMenu.add(signal_traceDFT);
 		signalMenu.add(signal_delete);
 
 		popUpMenuInit();
@@ -144,24 +153,40 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 			// Every other row gets a grey band, starting from the second row, with the same row
 			// pitch and top offset used for mouse hit testing.
 			for (int i=1; i<signals_2.size(); i+=2){
-				g.fillRect(0, i*(Signals.heightUnit + Signals.Yspace) + Signals.Yspace/2, ChronoFrame.WIDTH, Signals.heightUnit + Signals.Yspace);
+				g.fillRect(0, i*(Signals.heightUnit + Signals.Yspace) + Signals.Yspace/2, ChronoWindow.WIDTH, Signals.heightUnit + Signals.Yspace);
 			}
 		}
 		//TIME LAPSE
 		g.setColor(new Color(100,100,220));
 		// The band being dragged is drawn from its raw screen start to its end. Stored bands are
 		// only shifted by leftSpace after release.
-		if (setTimeLapse == true) g.fillRect(timeLapse[nbrTimeLapse][0], 0, timeLapse[nbrTimeLapse][3]-timeLapse[nbrTimeLapse][0], ChronoFrame.HEIGHT);
+		if (setTimeLapse == true) g.fillRect(timeLapse[nbrTimeLapse][0], 0, timeLapse[nbrTimeLapse][3]-timeLapse[nbrTimeLapse][0], ChronoWindow.HEIGHT);
 
 		g.setColor(Color.black);
 		for (int i=0; i<signals_2.size(); i++){
-			signals_2.get(i).draw(g, this, i, ChronoFrame.WIDTH, signals_2.get(i).type);
+			signals_2.get(i).draw(g, this, i, ChronoWindow.WIDTH);
 			if (signals_2.get(i).displayRisingEdges == true){
-				verts.add(new VertLines(signals_2.get(i), signals_2.get(i).widthUnit+Signals.leftSpace, ChronoFrame.WIDTH - 15, i, signals_2.size()));
+				verts.add(new VertLines(signals_2.get(i), signals_2.get(i).widthUnit+Signals.leftSpace, ChronoWindow.WIDTH - 15, i, signals_2.size()));
 			}
 		}
 		for (int i=0; i<verts.size(); i++) verts.get(i).draw(g, this);
 		for (int i=0; i<arrows.size(); i++) arrows.get(i).draw(g);
+
+		//TEXTS, each halo framing the text as drawn
+		FontMetrics textMetrics = g.getFontMetrics(textFont);
+		g.setFont(textFont);
+		for (int i=0; i<texts.size(); i++){
+			Text t = texts.get(i);
+			int xmin = t.getX() - 2, ymin = t.getY() - textMetrics.getAscent() - 2;
+			int w = textMetrics.stringWidth(t.getText()) + 4, h = textMetrics.getHeight() + 4;
+			t.setHalo(xmin, ymin, xmin + w, ymin + h, w, h);
+			g.setColor(textColor);
+			t.draw(g);
+		}
+	}
+
+	public void Text(String val){
+		textToPlace = new Text(val);
 	}
 
 	public void add(Signals s){
@@ -365,6 +390,14 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		repaint();
 	}
 	public void mousePressed(MouseEvent e){
+		if (textToPlace != null){
+			textToPlace.setX(e.getX());
+			textToPlace.setY(e.getY());
+			texts.add(textToPlace);
+			textToPlace = null;
+			repaint();
+			return;
+		}
 		// Row index from the pointer height: rows are heightUnit+Yspace tall and begin Yspace/2
 		// from the top. The float division makes a pointer above that offset give a negative
 		// quotient that casts to 0, so the first row also covers the top margin.
@@ -604,6 +637,11 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 					}
 				}
 				repaint();
+			}
+		});
+		signal_traceDFT.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new TraceDFT(signals_2.get(selected_signal), ChronoWindow.WIDTH);
 			}
 		});
 		signal_delete.addActionListener(new ActionListener() {

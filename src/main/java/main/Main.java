@@ -1,4 +1,4 @@
-package chrono;
+package main;
 
 import javax.swing.JFrame;
 
@@ -6,7 +6,7 @@ public class Main extends JFrame{
 	
 	private static final long serialVersionUID = 1L;
 		
-	public static ChronoFrame window;
+	public static ChronoWindow window;
 	/**
 	 * Version string kept in a static field.
 	 */
@@ -14,7 +14,11 @@ public class Main extends JFrame{
 	
 	public Main(){
 		// Stored statically so the frame is reachable from everywhere.
-		window = new ChronoFrame();
+		window = new ChronoWindow();
+	}
+	
+	public static void main(String[] args){
+		new Main();
 	}
 	
 }
