@@ -15,6 +15,11 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -274,6 +279,69 @@ public class FsmTest {
 				f.dispose();
 			}
 		});
+	}
+
+	// clique un item du menu de la fenetre, ex. menu(f, "Edit", "Test")
+	static void menu(split02 f, String titre, String item) {
+		for (Component m : f.getJMenuBar().getComponents())
+			if (((JMenu) m).getText().equals(titre))
+				for (Component c : ((JMenu) m).getMenuComponents())
+					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item))
+						((JMenuItem) c).doClick();
+	}
+
+	// la prochaine boite modale qui s'affiche : son message est rendu, puis elle recoit la reponse
+	static String[] repondre(Object reponse) {
+		String[] message = new String[1];
+		Timer t = new Timer(50, null);
+		t.addActionListener(e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					t.stop();
+					JOptionPane pane = composants((JDialog) w, JOptionPane.class).get(0);
+					message[0] = String.valueOf(pane.getMessage());
+					pane.setValue(reponse);
+				}
+		});
+		t.start();
+		return message;
+	}
+
+	@Test(timeout = 20000)
+	public void quitterAsksAndNoKeepsTheWindow() {
+		split02 f = new split02();
+		try {
+			String[] message = repondre(JOptionPane.NO_OPTION);
+			menu(f, "File", "Quitter");
+			assertEquals("Exit Program ?", message[0]);
+			assertTrue(f.isDisplayable());
+			assertEquals(JFrame.DO_NOTHING_ON_CLOSE, f.getDefaultCloseOperation());
+		} finally {
+			f.dispose();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void imprimerGoesThroughThePrintDialog() {
+		// pas d'imprimante ici : le dialogue d'impression le dit, et rien ne casse
+		String[] message = repondre(JOptionPane.OK_OPTION);
+		p.imprimer_fichier();
+		assertEquals("No print service found.", message[0]);
+	}
+
+	@Test(timeout = 20000)
+	public void testOpensTheChronogramEditor() {
+		split02 f = new split02();
+		try {
+			menu(f, "Edit", "Test");
+			boolean ouvert = false;
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				ouvert |= w instanceof main.ChronoWindow && w.isShowing();
+			assertTrue(ouvert);
+		} finally {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				w.dispose();
+		}
 	}
 
 }

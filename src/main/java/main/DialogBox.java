@@ -469,9 +469,9 @@ public class DialogBox extends JDialog{
 				String sTmp = "";
 				int toFill = 0;
 
-				// Input longer than waveSet (500) is silently truncated; past the typed text the
-				// samples alternate starting from the opposite of the last typed value, e.g.
-				// "0110" gives 0,1,1,0,1,0,1,...
+				// Input longer than waveSet (500) is silently truncated; past the typed text every
+				// sample takes the opposite of the last typed value, the final run that the field
+				// leaves out, e.g. "0110" gives 0,1,1,0,1,1,1,...
 				for(int i = 0; i < waveSet.length; i++){
 
 					if(i < tmp.length()){
@@ -480,7 +480,7 @@ public class DialogBox extends JDialog{
 						waveSet[i] = Integer.parseInt(sTmp);
 						toFill = waveSet[i];
 					}else{
-						// Only 0 and 1 drive the alternation; if the last typed digit was 2..9 the
+						// Only 0 and 1 drive the fill; if the last typed digit was 2..9 the
 						// remaining entries keep their previous contents (zero for a fresh array).
 						if(toFill == 0)
 							waveSet[i] = 1; 

@@ -146,7 +146,7 @@ public abstract class Signals implements Serializable{
 			}
 			busFill[getFirstChange(x)] = !mem;
 		}else {
-			for(int i = getFirstChange(x); i<getNextChange(indice); i++) {
+			for(int i = getFirstChange(x); i<=getNextChange(indice); i++) {
 				busFill[i] = false; //removes any other fill in the bus before
 			}
 		}
