@@ -242,8 +242,13 @@ public class FsmTest {
 	public void aboutNamesTheProgramAndItsButtonClosesIt() {
 		AboutDialog d = new AboutDialog(null);
 		assertTrue(texte(d.getContentPane()).contains("FSM GUI by Bricolo  2018  \u00a9"));
-		Timer t = new Timer(300, e -> bouton(d.getContentPane(), "OK").doClick());
-		t.setRepeats(false);
+		Timer t = new Timer(50, null);
+		t.addActionListener(e -> {
+			if (d.isShowing()) {
+				t.stop();
+				bouton(d.getContentPane(), "OK").doClick();
+			}
+		});
 		t.start();
 		d.setVisible(true); // modal: returns once the button has closed it
 		assertFalse(d.isShowing());
@@ -296,7 +301,7 @@ public class FsmTest {
 		Timer t = new Timer(50, null);
 		t.addActionListener(e -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
+				if (w instanceof JDialog && w.isShowing() && !composants((JDialog) w, JOptionPane.class).isEmpty()) {
 					t.stop();
 					JOptionPane pane = composants((JDialog) w, JOptionPane.class).get(0);
 					message[0] = String.valueOf(pane.getMessage());
@@ -307,8 +312,16 @@ public class FsmTest {
 		return message;
 	}
 
+	// ferme toutes les fenetres, sur l'EDT
+	static void fermer() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				w.dispose();
+		});
+	}
+
 	@Test(timeout = 20000)
-	public void quitterAsksAndNoKeepsTheWindow() {
+	public void quitterAsksAndNoKeepsTheWindow() throws Exception {
 		split02 f = new split02();
 		try {
 			String[] message = repondre(JOptionPane.NO_OPTION);
@@ -317,7 +330,7 @@ public class FsmTest {
 			assertTrue(f.isDisplayable());
 			assertEquals(JFrame.DO_NOTHING_ON_CLOSE, f.getDefaultCloseOperation());
 		} finally {
-			f.dispose();
+			fermer();
 		}
 	}
 
@@ -330,7 +343,7 @@ public class FsmTest {
 	}
 
 	@Test(timeout = 20000)
-	public void testOpensTheChronogramEditor() {
+	public void testOpensTheChronogramEditor() throws Exception {
 		split02 f = new split02();
 		try {
 			menu(f, "Edit", "Test");
@@ -339,8 +352,7 @@ public class FsmTest {
 				ouvert |= w instanceof main.ChronoWindow && w.isShowing();
 			assertTrue(ouvert);
 		} finally {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				w.dispose();
+			fermer();
 		}
 	}
 

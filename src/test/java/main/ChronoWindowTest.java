@@ -14,7 +14,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -30,6 +32,7 @@ import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.After;
@@ -66,9 +69,11 @@ public class ChronoWindowTest {
 	}
 
 	@After
-	public void stop() {
-		for (Window win : Window.getWindows())
-			win.dispose();
+	public void stop() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window win : Window.getWindows())
+				win.dispose();
+		});
 	}
 
 	// ------------------------------------------------------------ helpers
@@ -108,12 +113,16 @@ public class ChronoWindowTest {
 		found.doClick();
 	}
 
-	// the next modal dialog that shows is handed to act, on the event thread
+	private static Set<Window> answered = new HashSet<Window>();
+
+	// the next modal dialog that shows is handed to act, on the event thread (the program shows
+	// its dialogs from the test thread: one still closing or not yet filled is passed over)
 	static void answer(Consumer<JDialog> act) {
 		Timer t = new Timer(50, null);
 		t.addActionListener(e -> {
 			for (Window win : Window.getWindows())
-				if (win instanceof JDialog && win.isShowing()) {
+				if (win instanceof JDialog && win.isShowing() && ((JDialog) win).getContentPane().getComponentCount() > 0
+						&& answered.add(win)) {
 					t.stop();
 					act.accept((JDialog) win);
 					return;
@@ -289,7 +298,7 @@ public class ChronoWindowTest {
 		assertTrue(p.modifToSave);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void rowMenuSetsStyleAndDeletesTheRow() {
 		AsyncSignal s = new AsyncSignal("s", 20);
 		AsyncBus b = new AsyncBus("b", 20);
