@@ -1,4 +1,6 @@
 import static org.junit.Assert.*;
+import static main.ChronoWindowTest.button;
+import static main.ChronoWindowTest.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,11 +12,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -56,34 +56,16 @@ public class FsmTest {
 		}
 	}
 
-	static <T> List<T> composants(Container c, Class<T> type) {
-		List<T> res = new ArrayList<T>();
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k))
-				res.add(type.cast(k));
-			if (k instanceof Container)
-				res.addAll(composants((Container) k, type));
-		}
-		return res;
-	}
-
-	static AbstractButton bouton(Container c, String texte) {
-		for (AbstractButton b : composants(c, AbstractButton.class))
-			if (b.getText().equals(texte))
-				return b;
-		throw new AssertionError("no button " + texte);
-	}
-
 	static String texte(Container c) {
 		String s = "";
-		for (JLabel l : composants(c, JLabel.class))
+		for (JLabel l : find(c, JLabel.class))
 			s += l.getText() + "|";
 		return s;
 	}
 
 	// clic sur un bouton de la barre d'outils de split02
 	static void action(String nom) {
-		bouton((Toolbar) champ("myToolbar"), nom).doClick();
+		button((Toolbar) champ("myToolbar"), nom).doClick();
 	}
 
 	static MouseEvent ev(TopPanel15 p, int id, int x, int y) {
@@ -228,13 +210,13 @@ public class FsmTest {
 	public void preferencesShowTheGivenValuesAndHandBackWhatTheUserLeaves() {
 		MonDialogue md = new MonDialogue(null, "Préférences", true);
 		md.initialise(new Object[]{5, "bricolo"});
-		List<JTextField> champs = composants(md.getContentPane(), JTextField.class);
+		List<JTextField> champs = find(md.getContentPane(), JTextField.class);
 		assertEquals("5 bricolo", champs.get(0).getText() + " " + champs.get(1).getText());
 		champs.get(0).setText("7");
 		champs.get(1).setText("toto");
-		bouton(md.getContentPane(), "Cancel").doClick();
+		button(md.getContentPane(), "Cancel").doClick();
 		assertArrayEquals(new Object[]{5, "bricolo"}, md.getDonnees());
-		bouton(md.getContentPane(), "Valid").doClick();
+		button(md.getContentPane(), "Valid").doClick();
 		assertArrayEquals(new Object[]{7, "toto"}, md.getDonnees());
 	}
 
@@ -246,7 +228,7 @@ public class FsmTest {
 		t.addActionListener(e -> {
 			if (d.isShowing()) {
 				t.stop();
-				bouton(d.getContentPane(), "OK").doClick();
+				button(d.getContentPane(), "OK").doClick();
 			}
 		});
 		t.start();
@@ -278,7 +260,7 @@ public class FsmTest {
 				assertEquals("S1", noms(q));
 				touche(f, KeyEvent.VK_M);
 				JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-				bouton(popup, "Query").doClick();
+				button(popup, "Query").doClick();
 				assertFalse(split02.myArea.getText().contains("S0"));
 			} finally {
 				f.dispose();
@@ -301,9 +283,9 @@ public class FsmTest {
 		Timer t = new Timer(50, null);
 		t.addActionListener(e -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && !composants((JDialog) w, JOptionPane.class).isEmpty()) {
+				if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty()) {
 					t.stop();
-					JOptionPane pane = composants((JDialog) w, JOptionPane.class).get(0);
+					JOptionPane pane = find((JDialog) w, JOptionPane.class).get(0);
 					message[0] = String.valueOf(pane.getMessage());
 					pane.setValue(reponse);
 				}

@@ -1,15 +1,14 @@
 package DFT;
 
 import static org.junit.Assert.*;
+import static main.ChronoWindowTest.button;
+import static main.ChronoWindowTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -66,17 +65,6 @@ public class TraceDFTTest {
 		return mags;
 	}
 
-	private static <T extends Component> T find(Container root, Class<T> type, String text) {
-		for (Component k : root.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return type.cast(k);
-			if (k instanceof Container) {
-				T r = find((Container) k, type, text);
-				if (r != null) return r;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void graphGetsTheDftOfTheSampledWave() throws Exception {
 		assertArrayEquals(expected(800, 150), dft(), 1e-3f);
@@ -87,12 +75,12 @@ public class TraceDFTTest {
 	@Test
 	public void samplingRateAndContinuousPartChangeTheMagnitudes() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			find(tools, JTextField.class, null).setText("64");
-			find(tools, AbstractButton.class, "Ok").doClick();
+			find(tools, JTextField.class).get(0).setText("64");
+			button(tools, "Ok").doClick();
 		});
 		assertEquals(32, dft().length);
 		assertArrayEquals(expected(800, 64), dft(), 1e-3f);
-		SwingUtilities.invokeAndWait(() -> find(tools, AbstractButton.class, "Remove continous part").doClick());
+		SwingUtilities.invokeAndWait(() -> button(tools, "Remove continous part").doClick());
 		assertEquals(0f, dft()[0], 0f);
 		assertEquals(expected(800, 64)[1], dft()[1], 1e-3f);
 	}

@@ -1,13 +1,12 @@
 package main;
 
 import static org.junit.Assert.*;
+import static main.ChronoWindowTest.button;
+import static main.ChronoWindowTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -105,7 +104,7 @@ public class ChronoPanelRulesTest {
 		DialogBox db = new DialogBox(null, "Set Wave Values", s, true);
 		DialogBox cancelled = new DialogBox(null, "Set Wave Values", s, true);
 		try {
-			JTextField field = find(db.getContentPane(), JTextField.class, null);
+			JTextField field = find(db, JTextField.class).get(0);
 			assertEquals("011", field.getText());
 			button(db, "Valid").doClick();
 			assertTrue(db.valid);
@@ -114,28 +113,12 @@ public class ChronoPanelRulesTest {
 			button(db, "Valid").doClick();
 			assertArrayEquals(new int[] {0, 1, 1, 0, 1}, Arrays.copyOf(db.waveSet, 5));
 
-			find(cancelled.getContentPane(), JTextField.class, null).setText("1");
+			find(cancelled, JTextField.class).get(0).setText("1");
 			button(cancelled, "Cancel").doClick();
 			assertFalse(cancelled.valid);
 		} finally {
 			db.dispose();
 			cancelled.dispose();
 		}
-	}
-
-	// first component of the type under root, a button also by its text
-	private static <T extends Component> T find(Container root, Class<T> type, String text) {
-		for (Component k : root.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return type.cast(k);
-			if (k instanceof Container) {
-				T r = find((Container) k, type, text);
-				if (r != null) return r;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(DialogBox d, String text) {
-		return find(d.getContentPane(), AbstractButton.class, text);
 	}
 }

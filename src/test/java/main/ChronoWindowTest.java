@@ -78,7 +78,7 @@ public class ChronoWindowTest {
 
 	// ------------------------------------------------------------ helpers
 
-	static <T> List<T> find(Container c, Class<T> type) {
+	public static <T> List<T> find(Container c, Class<T> type) {
 		List<T> res = new ArrayList<T>();
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k))
@@ -91,7 +91,7 @@ public class ChronoWindowTest {
 		return res;
 	}
 
-	static AbstractButton button(Container c, String text) {
+	public static AbstractButton button(Container c, String text) {
 		for (AbstractButton b : find(c, AbstractButton.class))
 			if (text.equals(b.getText()))
 				return b;
