@@ -292,13 +292,14 @@ public class TopPanel15 extends JPanel implements MouseListener, MouseMotionList
 
 	@SuppressWarnings("unchecked")
 	void ouvrir(File f) {
-		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-			states = (ArrayList<State>) ois.readObject();
-			transitions = (ArrayList<Transition>) ois.readObject();
+		// un fichier qui n'est pas un dessin laisse le dessin tel quel
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f))) {
+			ArrayList<State> s = (ArrayList<State>) ois.readObject();
+			ArrayList<Transition> t = (ArrayList<Transition>) ois.readObject();
 			compteur = (Integer) ois.readObject();
-			ois.close();
-		} catch (IOException | ClassNotFoundException e) {
+			states = s;
+			transitions = t;
+		} catch (IOException | ClassNotFoundException | ClassCastException e) {
 			JOptionPane.showMessageDialog(null, "Error during opening", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		start = null;
@@ -358,11 +359,15 @@ public class TopPanel15 extends JPanel implements MouseListener, MouseMotionList
 		}
 	}
 
-	private int imprimer_page(Graphics g, PageFormat pf, int page) {
+	int imprimer_page(Graphics g, PageFormat pf, int page) {
 		if (page > 0)
 			return Printable.NO_SUCH_PAGE;
 		Graphics2D g2 = (Graphics2D) g;
 		g2.translate(pf.getImageableX(), pf.getImageableY());
+		// tout le dessin tient dans la page, sans l'agrandir
+		Dimension d = getPreferredSize();
+		double echelle = Math.min(1, Math.min(pf.getImageableWidth() / d.width, pf.getImageableHeight() / d.height));
+		g2.scale(echelle, echelle);
 		dessiner(g2);
 		return Printable.PAGE_EXISTS;
 	}

@@ -2,15 +2,22 @@ import static org.junit.Assert.*;
 import static main.ChronoWindowTest.button;
 import static main.ChronoWindowTest.find;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -165,7 +172,7 @@ public class FsmTest {
 		assertEquals("S0", noms(p));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void saveThenOpenReplacesTheDrawing() throws Exception {
 		deuxEtats(p);
 		File f = dossier.newFile("dessin.fsm");
@@ -175,6 +182,15 @@ public class FsmTest {
 		clic(q, 600, 600);
 		q.ouvrir(f);
 		assertSame(q.states.get(0), q.transitions.get(0).start);
+		// un .chr commence par un Integer : la boite d'erreur, et le dessin reste
+		File chr = dossier.newFile("chrono.chr");
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(chr))) {
+			oos.writeObject(2);
+		}
+		String[] message = repondre(JOptionPane.OK_OPTION);
+		q.ouvrir(chr);
+		assertEquals("Error during opening", message[0]);
+		assertEquals("S0 S1 S0>S1", noms(q));
 		action("State");
 		clic(q, 600, 600);
 		assertEquals("S0 S1 S2 S0>S1", noms(q));
@@ -316,12 +332,27 @@ public class FsmTest {
 		}
 	}
 
-	@Test(timeout = 20000)
-	public void imprimerGoesThroughThePrintDialog() {
-		// pas d'imprimante ici : le dialogue d'impression le dit, et rien ne casse
-		String[] message = repondre(JOptionPane.OK_OPTION);
-		p.imprimer_fichier();
-		assertEquals("No print service found.", message[0]);
+	@Test
+	public void imprimerFitsTheWholeDrawingInThePage() {
+		action("State");
+		clic(p, 1570, 1170);
+		PageFormat pf = new PageFormat();
+		BufferedImage img = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		assertEquals(Printable.PAGE_EXISTS, p.imprimer_page(g, pf, 0));
+		assertEquals(Printable.NO_SUCH_PAGE, p.imprimer_page(g, pf, 1));
+		// l'etat est dessine, et tout entier dans la zone imprimable
+		Rectangle zone = new Rectangle((int) pf.getImageableX(), (int) pf.getImageableY(), (int) pf.getImageableWidth(), (int) pf.getImageableHeight());
+		int traits = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if ((img.getRGB(x, y) & 0xffffff) != 0xffffff) {
+					traits++;
+					assertTrue(x + "," + y, zone.contains(x, y));
+				}
+		assertTrue(traits > 0);
 	}
 
 	@Test(timeout = 20000)
