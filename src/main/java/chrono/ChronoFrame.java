@@ -457,11 +457,11 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	public void export()
 	{	
 		// With a file already open, the chooser starts in its folder and proposes its name with
-		// "chr" replaced by "png", for example "a.chr" becomes "a.png".
+		// a trailing "chr" replaced by "png", for example "a.chr" becomes "a.png".
 		if(chrono_2.get(active).openedFile!=null)
 		{
 			imgChooser.setCurrentDirectory(chrono_2.get(active).openedFile.getParentFile());
-			imgChooser.setSelectedFile(new File(chrono_2.get(active).openedFile.getName().replace("chr","png")));
+			imgChooser.setSelectedFile(new File(chrono_2.get(active).openedFile.getName().replaceAll("chr$","png")));
 		}
 		else
 			imgChooser.setCurrentDirectory(new File("."));
@@ -517,8 +517,8 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 		// Save As, the chooser is shown.
 		if(chrono_2.get(chronoIndex).saveFileOk && !saveAs)
 		{
-			save.save(chrono_2.get(chronoIndex).openedFile);
-			chrono_2.get(chronoIndex).modifToSave = false;
+			if(save.save(chrono_2.get(chronoIndex).openedFile))
+				chrono_2.get(chronoIndex).modifToSave = false;
 		}
 		else
 		{
@@ -534,10 +534,11 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 			  File choosenFile = docChooser.getSelectedFile();
 			  String ext ="";
 			  // The name is split on dots and the extension is kept only when there is exactly one
-			  // dot, so "a.b.chr" and "a" both leave ext empty.
+			  // dot or the name ends in ".chr", so "a.b.chr" keeps "chr" while "a.b.c" and "a" leave
+			  // ext empty.
 			  String[] tmp = choosenFile.getName().split("[.]");
 			  
-			  if(tmp.length==2) ext = tmp[1];
+			  if(tmp.length==2 || choosenFile.getName().endsWith(".chr")) ext = tmp[tmp.length-1];
 			  
 			  // With no extension kept, ".chr" is appended, for example "diagram" becomes
 			  // "diagram.chr".
@@ -551,11 +552,14 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 			  // chronogram's open file.
 			  if (docChooser.getFileFilter().accept(choosenFile)) 
 			  {
-				save.save(choosenFile);
-				chrono_2.get(chronoIndex).modifToSave = false;
-				chrono_2.get(chronoIndex).saveFileOk = true;
-				chrono_2.get(chronoIndex).openedFile = choosenFile;
-				changeActiveTabTitle(choosenFile.getName());
+				// A file that could not be written is not tied to the chronogram.
+				if(save.save(choosenFile))
+				{
+					chrono_2.get(chronoIndex).modifToSave = false;
+					chrono_2.get(chronoIndex).saveFileOk = true;
+					chrono_2.get(chronoIndex).openedFile = choosenFile;
+					changeActiveTabTitle(choosenFile.getName());
+				}
 			  }
 			  else
 			  {

@@ -10,14 +10,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 
+import javax.swing.JOptionPane;
+
 //writes the signal values on a corresponding file
 public class save {
 
-	public static void save(File saveDir){
-		ObjectOutputStream oos = null;
-		try {
-			// Everything is written from the active chrono tab.
-			oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(saveDir)));
+	//false, after an error box, when the file could not be written whole
+	public static boolean save(File saveDir){
+		// Everything is written from the active chrono tab.
+		try (ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(saveDir)))) {
 			//first, write the number of signals
 			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.size());
 			//then write the signals values
@@ -34,14 +35,13 @@ public class save {
 			for(int i=0;i<ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.size();i++)
 				oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.get(i));
 				
-			// close is skipped if a write throws, leaving the stream open and the file partial;
-			// errors are only printed.
-			oos.close();
-
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		JOptionPane.showMessageDialog(null, "Error during saving", "Error", JOptionPane.ERROR_MESSAGE);
+		return false;
 	}
 }

@@ -79,9 +79,9 @@ public class Arrow implements Serializable{
 				g2.setStroke(new BasicStroke(1));
 			g.setColor(new Color(80,80,80));
 			g.drawLine(x0, y0, x1, y1);
-			// A vertical line has no finite slope, so alpha defaults to pointing up; atan alone
+			// A vertical line has no finite slope, so alpha points up or down along it; atan alone
 			// covers only right-pointing lines, hence the added PI when x1 < x0.
-			double alpha = -Math.PI/2;
+			double alpha = (y1 > y0) ? Math.PI/2 : -Math.PI/2;
 			if(x1 != x0)
 				alpha = Math.atan((float)(y1-y0) / (float)(x1-x0));
 			if(x1 < x0)
@@ -127,11 +127,16 @@ public class Arrow implements Serializable{
 	}
 	
 	public int getDistance(int xMouse, int yMouse){
-		// Point-to-line distance from the slope form; when x0 equals x1 the slope is infinite and
-		// the result is not meaningful.
+		// Point-to-line distance from the slope form; when x0 equals x1 the slope is infinite, so
+		// the distance is taken along x, and far away (1000) beyond 2 pixels above or below.
 		float a = (float)(y1 - y0)/(float)(x1 - x0);
 		float b = y0 - a*(float)x0;
 		int distance = (int)(Math.abs(a*(float)xMouse - (float)yMouse + b)/Math.sqrt(1+a*a));
+		if(x1 == x0){
+			distance = Math.abs(xMouse - x0);
+			if((yMouse<(y0-2) && yMouse<(y1-2)) || (yMouse>(y0+2) && yMouse>(y1+2)))
+				distance = 1000;
+		}
 		// Outside the x span, plus 2 pixels of margin, the arrow is treated as far away.
 		if((xMouse<(x0-2) && xMouse<(x1-2)) || (xMouse>(x0+2) && xMouse>(x1+2)))
 			distance = 1000;

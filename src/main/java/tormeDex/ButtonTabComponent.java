@@ -34,8 +34,7 @@ public class ButtonTabComponent extends JPanel {
         
         //sets the name of the title label
         public void changeTitle(String title){
-        	// This sets the component name, not the displayed label text.
-        	titleLabel.setName(title);
+        	titleLabel.setText(title);
         }
       
     }
