@@ -359,11 +359,12 @@ public class split02 extends JFrame implements ActionListener, KeyListener{
 		public Frame getFrame() {
 		     Component parent = this;
 		     
+		     // this window is itself the frame, so the test comes before the climb
 		     while (true) {
-		         parent = parent.getParent();
 		         if (parent instanceof Frame) {
 		             return (Frame) parent;
 		         }
+		         parent = parent.getParent();
 		     }
 		 }
 
