@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -279,12 +280,10 @@ public class TopPanel15 extends JPanel implements MouseListener, MouseMotionList
 	}
 
 	void sauver(File f) {
-		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
 			oos.writeObject(states);
 			oos.writeObject(transitions);
 			oos.writeObject(compteur);
-			oos.close();
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(null, "Error during saving", "Error", JOptionPane.ERROR_MESSAGE);
 		}
@@ -294,6 +293,8 @@ public class TopPanel15 extends JPanel implements MouseListener, MouseMotionList
 	void ouvrir(File f) {
 		// un fichier qui n'est pas un dessin laisse le dessin tel quel
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f))) {
+			// seules les classes d'un dessin sont lues
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.ArrayList;java.lang.Object;TopPanel15$State;TopPanel15$Transition;java.lang.Integer;java.lang.Number;!*"));
 			ArrayList<State> s = (ArrayList<State>) ois.readObject();
 			ArrayList<Transition> t = (ArrayList<Transition>) ois.readObject();
 			compteur = (Integer) ois.readObject();

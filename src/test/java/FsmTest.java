@@ -191,6 +191,17 @@ public class FsmTest {
 		q.ouvrir(chr);
 		assertEquals("Error during opening", message[0]);
 		assertEquals("S0 S1 S0>S1", noms(q));
+		// une liste qui tient un objet d'une autre classe : la boite d'erreur aussi
+		File autre = dossier.newFile("autre.fsm");
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(autre))) {
+			oos.writeObject(new java.util.ArrayList<Object>(List.of(new java.util.Date())));
+			oos.writeObject(new java.util.ArrayList<Object>());
+			oos.writeObject(0);
+		}
+		message = repondre(JOptionPane.OK_OPTION);
+		q.ouvrir(autre);
+		assertEquals("Error during opening", message[0]);
+		assertEquals("S0 S1 S0>S1", noms(q));
 		action("State");
 		clic(q, 600, 600);
 		assertEquals("S0 S1 S2 S0>S1", noms(q));

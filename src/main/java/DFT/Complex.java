@@ -46,8 +46,8 @@ public class Complex {
   }
 
   public float angle() {
-    // Angle in degrees from atan(I/R), so the result always lies between -90 and 90.
-    float Angle = (float)Math.atan(I/R);
+    // Angle in degrees from atan2(I, R), so the result lies between -180 and 180.
+    float Angle = (float)Math.atan2(I, R);
     Angle = Angle*180/3.1415927f;// degrees
     return Angle;
   }

@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
@@ -60,9 +61,13 @@ public class Tools extends JPanel implements ActionListener, MouseListener, Mous
     okSampleButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         String tmp = samplingField.getText();
-        // Strips the grouping commas the integer format inserts, so "1,000" becomes 1000. parseInt
-        // throws on any other non-digit text.
+        // Strips the grouping commas the integer format inserts, so "1,000" becomes 1000. Any
+        // other text, or a negative count, keeps the previous rate; 9 digits at most fit an int.
         tmp = tmp.replaceAll(",", "");
+        if (!tmp.matches("\\d{1,9}")) {
+          JOptionPane.showMessageDialog(null, "Sampling rate must be a number, 0 or more", "Error", JOptionPane.ERROR_MESSAGE);
+          return;
+        }
         Nsample = Integer.parseInt(tmp);
         genDFT();
         repaint();
@@ -121,7 +126,7 @@ public class Tools extends JPanel implements ActionListener, MouseListener, Mous
       // Samples are spread evenly from leftSpace to width. For example, leftSpace 50, width 350
       // and 150 samples give a 2 px step.
       int x = (Signals.leftSpace + ((i*(width-Signals.leftSpace))/Nsample));
-      g.fillRect(x-1, (int)((1-samples[i]))*Signals.heightUnit + Signals.Yspace-1, 3, 3);
+      g.fillRect(x-1, (int)((1-samples[i])*Signals.heightUnit) + Signals.Yspace-1, 3, 3);
     }
 
     g.translate(0,-30);
@@ -151,7 +156,7 @@ public class Tools extends JPanel implements ActionListener, MouseListener, Mous
     }
 
     // Index 0 is the sum of all samples, so zeroing it removes the constant part.
-    if(removeContinous) dft[0] = 0;
+    if(removeContinous && dft.length > 0) dft[0] = 0;
   }
 
 

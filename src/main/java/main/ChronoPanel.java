@@ -125,6 +125,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 	public void reinit(){
 		signals_2.clear();
 		Signals.resetIdBank();
+		selected = 0;
 		elmt_to_edit = false;
 		timeLapse = new int[5][4];
 		nbrTimeLapse = 0;
@@ -464,9 +465,8 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		if(moveSelection == true){
 			moveSelection = false;
 			setCursor(normalCursor);
-			// Unlike mousePressed, this drops the row by a full Yspace before integer division, so
-			// the drop row can be one lower near a row's top edge than the row that was pressed.
-			int nbr = (e.getY() - Signals.Yspace) / (Signals.heightUnit + Signals.Yspace);
+			// The same rows as in mousePressed: they begin Yspace/2 from the top.
+			int nbr = (e.getY() - Signals.Yspace/2) / (Signals.heightUnit + Signals.Yspace);
 			if(nbr >= 0 && nbr < signals_2.size()){
 				moveTo(nbr - selected);
 				repaint();
@@ -497,7 +497,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		if(moveSelection == true){
 			modifToSave = true;
 			setCursor(moveCursor);
-			int nbr = (e.getY() - Signals.Yspace) / (Signals.heightUnit + Signals.Yspace);
+			int nbr = (e.getY() - Signals.Yspace/2) / (Signals.heightUnit + Signals.Yspace);
 			if(nbr >= 0 && nbr < signals_2.size()){
 				moveTo(nbr - selected);
 				selected = nbr;

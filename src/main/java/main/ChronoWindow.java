@@ -340,7 +340,7 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 						// A fresh tab is opened first so the file loads into an empty chronogram
 						// and the tab becomes active before Slot.load runs.
 						newChrono();
-						Slot.load(choosenFile);
+						boolean loaded = Slot.load(choosenFile);
 						
 						
 						// Recherche de l'id max des Signaux
@@ -356,10 +356,14 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 						// is already present. With loaded ids 0, 3 and 7, the next id is 8.
 						Signals.setIdBank(maxId+1);
 						
-						chrono.get(active).openedFile = choosenFile;
-						chrono.get(active).saveFileOk = true;
-						
-						changeActiveTabTitle(choosenFile.getName());
+						// A file that did not load whole is not tied to the tab, so Save cannot
+						// write over it.
+						if ( loaded ) {
+							chrono.get(active).openedFile = choosenFile;
+							chrono.get(active).saveFileOk = true;
+							
+							changeActiveTabTitle(choosenFile.getName());
+						}
 					} else {
 						JOptionPane.showMessageDialog( null, "File extension did not match \nExptected .chr", "Error", JOptionPane.ERROR_MESSAGE );
 					}
@@ -703,8 +707,8 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 		if ( chrono.get(chronoIndex).saveFileOk && ! saveAs ) {
 			// A plain save writes straight to the file the chronogram was opened or saved from.
 			// saveFileOk is only true after such a file has been set.
-			Slot.save( chrono.get(chronoIndex).openedFile );
-			chrono.get( chronoIndex ).modifToSave = false;
+			if ( Slot.save( chrono.get(chronoIndex).openedFile ) )
+				chrono.get( chronoIndex ).modifToSave = false;
 		}
 		
 		// 			Sauvegarde sous nom
@@ -722,11 +726,11 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 				File choosenFile = docChooser.getSelectedFile();
 				String[] tmp = choosenFile.getName().split("[.]");
 				String ext = "";
-				// An extension is only recognised for names with exactly one dot. "a.chr" gives
-				// "chr", while "a" and "a.b.chr" both give "", and the latter then gets ".chr"
-				// appended.
-				if ( tmp.length == 2 )
-					ext = tmp[1];
+				// An extension is recognised for names with exactly one dot or ending in ".chr".
+				// "a.chr" and "a.b.chr" give "chr", while "a" and "a.b.c" give "", and then get
+				// ".chr" appended.
+				if ( tmp.length == 2 || choosenFile.getName().endsWith( ".chr" ) )
+					ext = tmp[tmp.length - 1];
 				// A name typed without an extension gets ".chr" added before the filter check, so
 				// it passes a .chr filter.
 				if( ext == "" ){
@@ -737,13 +741,14 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 				// Nothing is written and no state is updated when the chosen name does not pass
 				// the filter.
 				if ( docChooser.getFileFilter().accept( choosenFile ) ) {
-					Slot.save( choosenFile );
-					
-					chrono.get( chronoIndex ).modifToSave = false;
-					chrono.get( chronoIndex ).saveFileOk = true;
-					chrono.get( chronoIndex ).openedFile = choosenFile;
-					
-					changeActiveTabTitle(choosenFile.getName());
+					// A file that could not be written is not tied to the chronogram.
+					if ( Slot.save( choosenFile ) ) {
+						chrono.get( chronoIndex ).modifToSave = false;
+						chrono.get( chronoIndex ).saveFileOk = true;
+						chrono.get( chronoIndex ).openedFile = choosenFile;
+						
+						changeActiveTabTitle(choosenFile.getName());
+					}
 				} else
 					JOptionPane.showMessageDialog( null, "File extension error", "Error", JOptionPane.ERROR_MESSAGE );
 			}

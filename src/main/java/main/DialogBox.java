@@ -467,7 +467,8 @@ public class DialogBox extends JDialog{
 
 				char c;
 				String sTmp = "";
-				int toFill = 0;
+				// with nothing typed the fill is the wave's final run, which the field leaves out
+				int toFill = s.wave[s.wave.length - 1] == 0 ? 1 : 0;
 
 				// Input longer than waveSet (500) is silently truncated; past the typed text every
 				// sample takes the opposite of the last typed value, the final run that the field

@@ -7,8 +7,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+
+import javax.swing.JOptionPane;
 
 import main.ChronoWindow;
 import main.Main;
@@ -20,10 +23,10 @@ import tools.Arrow;
 
 public class Slot {
 
-	public static void save(File saveDir) {
-		try {
-			ObjectOutputStream oos = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(saveDir)));
+	// false, after an error box, when the file could not be written whole
+	public static boolean save(File saveDir) {
+		try (ObjectOutputStream oos = new ObjectOutputStream(
+					new BufferedOutputStream(new FileOutputStream(saveDir)))) {
 			// signal size
 			oos.writeObject(ChronoWindow.chrono.get(ChronoWindow.active).signals_2.size());
 			// signal
@@ -45,20 +48,25 @@ public class Slot {
 			for (int i = 0; i < ChronoWindow.chrono.get(ChronoWindow.active).arrows.size(); i++) {
 				oos.writeObject(ChronoWindow.chrono.get(ChronoWindow.active).arrows.get(i));
 			}
-			oos.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
+		JOptionPane.showMessageDialog( null, "Error during saving", "Error", JOptionPane.ERROR_MESSAGE );
+		return false;
 	}
 
-	public static void load(File openDir) {
+	// false, after an error box, when the file is not a whole chronogram
+	public static boolean load(File openDir) {
 		int size = 0;
-		try {
-			ObjectInputStream ois = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(openDir)));
+		try (ObjectInputStream ois = new ObjectInputStream(
+					new BufferedInputStream(new FileInputStream(openDir)))) {
+			// only the classes a chronogram is written with (its panel comes along with its arrows)
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.*;java.util.*;java.text.*;java.io.File;java.beans.*;java.awt.**;javax.swing.**;"
+					+ "signals.*;tools.Arrow;tools.Text;main.ChronoPanel;!*"));
 			try {
 				// signal size
 				size = (Integer) ois.readObject();
@@ -82,14 +90,16 @@ public class Slot {
                 for (int i = 0; i < arrowSize; i++) {
                     ChronoWindow.chrono.get(ChronoWindow.active).arrows.add((Arrow) ois.readObject());
                 }
-			} catch (ClassNotFoundException e) {
+                return true;
+			} catch (ClassNotFoundException | ClassCastException e) {
 				e.printStackTrace();
 			}
-			ois.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		JOptionPane.showMessageDialog( null, "Error during opening", "Error", JOptionPane.ERROR_MESSAGE );
+		return false;
 	}
 }

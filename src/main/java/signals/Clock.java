@@ -18,9 +18,9 @@ public class Clock extends Signals {
     }
 
     public Clock(String name, int period, int clockDomain, float ratio){
-	this.clockDomainId = clockDomain;
 	this.ratio = ratio;
 	init(name, period);
+	this.clockDomainId = clockDomain;
     }
 
     public void init(String name, int period){

@@ -126,7 +126,7 @@ public abstract class Signals implements Serializable{
 	public void setBusName(int x, String s) {
 		//Allow to choose name of bus starting from clicked position
 		int indice = (x - leftSpace) / widthUnit;
-		for(int i = getFirstChange(x); i < getNextChange(indice); i++) {
+		for(int i = getFirstChange(x); i <= getNextChange(indice); i++) {
 			busNames[i] = null; //removes any other name in the bus before
 		}
 		busNames[getFirstChange(x)] = s;
@@ -141,7 +141,7 @@ public abstract class Signals implements Serializable{
 		int indice = (x - leftSpace)/widthUnit;
 		if(!clean) {
 			boolean mem = busFill[getFirstChange(x)]; //allows to recover fill option
-			for(int i = getFirstChange(x); i<getNextChange(indice); i++) {
+			for(int i = getFirstChange(x); i<=getNextChange(indice); i++) {
 				busFill[i] = false; //removes any other fill in the bus before
 			}
 			busFill[getFirstChange(x)] = !mem;

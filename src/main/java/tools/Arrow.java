@@ -107,10 +107,10 @@ public class Arrow implements Serializable {
 			g.setColor(new Color(80, 80, 80));
 			g.drawLine(x0, y0, x1, y1);
 			//and draw the arrow's head:
-			double alpha = -Math.PI/2;
+			double alpha = (y1 > y0) ? Math.PI/2 : -Math.PI/2;
 			if (x1 != x0) { // otherwise the arrow is a vertical line
 				// atan only covers -pi/2..pi/2, so pointing left is handled by adding pi below;
-				// vertical keeps -pi/2.
+				// vertical keeps pi/2 pointing down or -pi/2 pointing up.
 				alpha = Math.atan((float)(y1 - y0)/(x1 - x0));
 			}
 			if (x1 < x0) {
@@ -200,10 +200,18 @@ public class Arrow implements Serializable {
 		 * y-ax-b=0 => y = ax + b 
 		 */
 		float a = (float)(y1 - y0) / (x1 - x0);
-		// A vertical arrow (x1 == x0) gives an infinite slope here.
+		// A vertical arrow (x1 == x0) gives an infinite slope here, and is handled below.
 		float b = y0 - a * x0;
 
 		int distance = (int) (Math.abs(a * xMouse - yMouse + b) / Math.sqrt(1 + a*a));
+		// A vertical arrow is measured along x instead, and a mouse more than 2 pixels above or
+		// below it counts as far away (1000).
+		if (x1 == x0) {
+			distance = Math.abs(xMouse - x0);
+			if ( (yMouse < (y0 - 2) && yMouse < (y1 - 2)) || (yMouse > (y0 + 2) && yMouse > (y1 + 2)) ) {
+				distance = 1000;
+			}
+		}
 
 		// Mouse more than 2 pixels outside the arrow's x-range counts as far away (1000) even if
 		// it lies on the extended line.

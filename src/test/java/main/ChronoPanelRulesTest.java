@@ -113,6 +113,13 @@ public class ChronoPanelRulesTest {
 			button(db, "Valid").doClick();
 			assertArrayEquals(new int[] {0, 1, 1, 0, 1}, Arrays.copyOf(db.waveSet, 5));
 
+			// a wave all 0 shows an empty field, and Valid leaves it all 0
+			DialogBox zeros = new DialogBox(null, "Set Wave Values", t, true);
+			assertEquals("", find(zeros, JTextField.class).get(0).getText());
+			button(zeros, "Valid").doClick();
+			zeros.dispose();
+			assertArrayEquals(new int[500], zeros.waveSet);
+
 			find(cancelled, JTextField.class).get(0).setText("1");
 			button(cancelled, "Cancel").doClick();
 			assertFalse(cancelled.valid);

@@ -382,6 +382,27 @@ public class ChronoWindowTest {
 		menu("File", "Save");
 		assertTrue(chr.length() > before);
 		assertFalse(p.modifToSave);
+		// a name with more dots that ends in .chr keeps it as it is
+		chooseFile(w.docChooser, new File(folder.getRoot(), "d.v2.chr"));
+		menu("File", "Save As..");
+		assertEquals("d.v2.chr", p.openedFile.getName());
+		assertTrue(p.openedFile.exists());
+		// a file that cannot be written: the error box, and the chronogram stays unsaved
+		p.add(new AsyncSignal("t", 20));
+		chooseFile(w.docChooser, new File(folder.getRoot(), "missing/e.chr"));
+		reply(JOptionPane.OK_OPTION);
+		menu("File", "Save As..");
+		assertEquals("Error during saving", message);
+		assertEquals("d.v2.chr*", p.fileName);
+		assertEquals("d.v2.chr", p.openedFile.getName());
+	}
+
+	// a row of a class that is not the chronogram's own
+	static class Foreign extends AsyncSignal {
+		private static final long serialVersionUID = 1L;
+		Foreign() {
+			super("f", 20);
+		}
 	}
 
 	@Test(timeout = 20000)
@@ -405,6 +426,17 @@ public class ChronoWindowTest {
 		menu("File", "Open");
 		assertTrue(message.startsWith("File extension did not match"));
 		assertEquals(2, ChronoWindow.tabs.getTabCount());
+		// a file holding another class is refused, and the new tab is not tied to it
+		chronogram(new Foreign());
+		File foreign = folder.newFile("f.chr");
+		save.Slot.save(foreign);
+		chooseFile(w.docChooser, foreign);
+		reply(JOptionPane.OK_OPTION);
+		menu("File", "Open");
+		assertEquals("Error during opening", message);
+		assertTrue(panel().signals_2.isEmpty());
+		assertEquals("New", panel().fileName);
+		assertNull(panel().openedFile);
 	}
 
 	@Test(timeout = 20000)
@@ -510,6 +542,22 @@ public class ChronoWindowTest {
 		assertEquals("Erase arrow assertion?", message);
 		assertTrue(p.arrows.isEmpty());
 		assertEquals(2, p.signals_2.size());
+		// a vertical arrow, down from a to b: its head points down, and only it is hovered
+		menu("Tools", "Assertion", "Add");
+		move(p, col(a, 1), row(0));
+		press(p, col(a, 1), row(0), MouseEvent.BUTTON1);
+		move(p, col(a, 1), row(1));
+		press(p, col(a, 1), row(1), MouseEvent.BUTTON1);
+		p.antialiasing = false;
+		BufferedImage img = paint(p);
+		int tip = row(1) + 15;
+		Color grey = new Color(80, 80, 80);
+		assertTrue(has(img, grey, col(a, 1) - 7, tip - 7, col(a, 1) - 2, tip - 2));
+		assertFalse(has(img, grey, col(a, 1) - 7, tip + 2, col(a, 1) + 7, tip + 8));
+		move(p, col(a, 1), row(3));
+		assertEquals(-1, p.assertionIndex);
+		move(p, col(a, 1), row(1));
+		assertEquals(0, p.assertionIndex);
 	}
 
 	@Test(timeout = 20000)
