@@ -104,10 +104,9 @@ public class split02 extends JFrame implements ActionListener, KeyListener{
 				requestFocusInWindow();
 			    addKeyListener(this);
 
-			    ImageIcon icon = null;
 			    // The image must be on the classpath under resources/, because a missing file
 			    // makes createImageIcon return null.
-			    icon = createImageIcon("resources/diagram.png", "");
+			    ImageIcon icon = createImageIcon("resources/diagram.png", "");
 			    setIconImage(icon.getImage());
 
 			    // This local bar, not the field, is the one passed to setJMenuBar.

@@ -41,8 +41,7 @@ public class Complex {
   }
 
   public float mag() {
-    float Mag = (float)Math.sqrt(R*R + I*I);
-    return Mag;
+    return (float)Math.sqrt(R*R + I*I);
   }
 
   public float angle() {
@@ -53,36 +52,31 @@ public class Complex {
   }
 
   public Phasor phase() {
-    Phasor ph = new Phasor(mag(), angle());
-    return ph;
+    return new Phasor(mag(), angle());
   }
 
   public Complex add(Complex rhs) { // Addition
     float newR = R + rhs.R;
     float newI = I + rhs.I;
-    Complex C = new Complex(newR, newI);
-    return C;
+    return new Complex(newR, newI);
   }
 
   public Complex sub(Complex rhs) { // Subtraction
     float newR = R - rhs.R;
     float newI = I - rhs.I;
-    Complex C = new Complex(newR, newI);
-    return C;
+    return new Complex(newR, newI);
   }
 
   public Complex mult(Complex rhs) { // Multiplication
     float newR = (R*rhs.R - I*rhs.I);
     float newI = (R*rhs.I + rhs.R*I);
-    Complex C = new Complex(newR,newI);
-    return C;
+    return new Complex(newR,newI);
   }
 
   public Complex mult(float rhs) { // Multiplication by real number
     float newR = R*rhs;
     float newI = rhs*I;
-    Complex C = new Complex(newR,newI);
-    return C;
+    return new Complex(newR,newI);
   }
 
   /**
@@ -95,20 +89,17 @@ public class Complex {
     float div = R2*R2 + I2*I2;
     float newR = (R*R2 + I*I2)/div;
     float newI = (R2*I - R*I2)/div;
-    Complex C = new Complex(newR, newI);
-    return C;
+    return new Complex(newR, newI);
   }
   /**
    * A zero divisor gives NaN or Infinity under float rules instead of throwing.
    */
   public Complex div(float divisor) { // Division by real number
     float R2 = divisor;
-    float I2 = 0;
     float div = R2*R2;
     float newR = R*R2/div;
     float newI = R2*I/div;
-    Complex C = new Complex(newR, newI);
-    return C;
+    return new Complex(newR, newI);
   }
 
   /**

@@ -16,7 +16,6 @@ public class Dft {
 	if( d != null ) {
 		int len = d.size();
 		if( len > 0 ) {
-			Point p = (Point)d.elementAt(0); 
 			N = len;
 			data = d;
 		}

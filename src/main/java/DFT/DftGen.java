@@ -15,8 +15,7 @@ class DftGen {
 
 		// Copy signal into points vector
 		for(int i = 0 ; i < signal.length ; ++i) {
-			Point p = new Point(i, signal[i]);
-			data.addElement(p);
+			data.addElement(new Point(i, signal[i]));
 		}
 
 		// Calculate frequencies domain's data
@@ -26,8 +25,7 @@ class DftGen {
 		int N = data.size();
 		
 		for(int i = 0 ; i < N ; ++i) {
-			Complex cx = DFT1.dftPoint(i); 
-			transData.addElement(cx);
+			transData.addElement(DFT1.dftPoint(i));
 		}
 		
 		for( int i = 0; i < N; i++) {

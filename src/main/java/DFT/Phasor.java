@@ -43,8 +43,7 @@ public class Phasor {
     double radA = A*Math.PI/180;
     double R = Math.cos(radA)*M;
     double I = Math.sin(radA)*M;
-    Complex c = new Complex((float)R, (float)I);
-    return c;
+    return new Complex((float)R, (float)I);
   }
 
 }

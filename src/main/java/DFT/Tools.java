@@ -137,7 +137,6 @@ public class Tools extends JPanel implements ActionListener, MouseListener, Mous
 
   public void genDFT() {
     samples = new float[Nsample];
-    float[] dftTmp = new float[Nsample];
     // Only the first half is kept, because a real signal's spectrum mirrors around N/2. With an
     // odd N the middle term is dropped.
     dft = new float[Nsample/2];
@@ -150,7 +149,7 @@ public class Tools extends JPanel implements ActionListener, MouseListener, Mous
     }
 
     // Generate dft data
-    dftTmp = DftGen.from(samples);
+    float[] dftTmp = DftGen.from(samples);
     for(int i=0 ; i<Nsample/2 ; i++) {
       dft[i] = dftTmp[i];
     }

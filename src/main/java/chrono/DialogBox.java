@@ -390,11 +390,9 @@ public class DialogBox extends JDialog{
 				// from the opposite of the last typed digit. Example: "10" gives 1,0,1,0,1,...
 				for(int i = 0; i < DialogBox.this.waveSet.length; i++){
 					if (i < tmp.length()) {
-						char c = tmp.charAt(i);
-						String sTmp = String.valueOf(c);
 						// Each character must be a single digit, or parseInt throws and the dialog
 						// stays open with valid unchanged.
-						DialogBox.this.waveSet[i] = Integer.parseInt(sTmp);
+						DialogBox.this.waveSet[i] = Integer.parseInt(String.valueOf(tmp.charAt(i)));
 						toFill = DialogBox.this.waveSet[i];
 					}
 					else{

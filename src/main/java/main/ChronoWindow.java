@@ -151,8 +151,7 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 	public ChronoWindow(){
 		
 		// TITLE
-		String version = Main.version;
-		setTitle("Chronogram Editor - Sam 2019 : v" + version);
+		setTitle("Chronogram Editor - Sam 2019 : v" + Main.version);
 		setSize(WIDTH, HEIGHT);
 		setLocationRelativeTo(null);
 		addKeyListener(this);
@@ -489,8 +488,7 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 				
 				if ( db.name != null ){
 					System.out.println(db.name);
-					String val = db.name;
-					chrono.get( active ).Text(val);
+					chrono.get( active ).Text(db.name);
 			
 				}
 			}

@@ -458,15 +458,12 @@ public class DialogBox extends JDialog{
 		ok.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ae){
 
-				String tmp = ""; 
 				// Each character of the trimmed text becomes one sample through Integer.parseInt,
 				// so a non-digit throws NumberFormatException and the dialog stays open with valid
 				// unchanged; multi-digit values cannot be entered.
-				tmp = waveField.getText();
+				String tmp = waveField.getText();
 				tmp = tmp.replaceAll(" ", "");
 
-				char c;
-				String sTmp = "";
 				// with nothing typed the fill is the wave's final run, which the field leaves out
 				int toFill = s.wave[s.wave.length - 1] == 0 ? 1 : 0;
 
@@ -476,9 +473,7 @@ public class DialogBox extends JDialog{
 				for(int i = 0; i < waveSet.length; i++){
 
 					if(i < tmp.length()){
-						c = tmp.charAt(i);
-						sTmp = String.valueOf(c);
-						waveSet[i] = Integer.parseInt(sTmp);
+						waveSet[i] = Integer.parseInt(String.valueOf(tmp.charAt(i)));
 						toFill = waveSet[i];
 					}else{
 						// Only 0 and 1 drive the fill; if the last typed digit was 2..9 the

@@ -38,10 +38,6 @@ public class Clock extends Signals {
 		
 		level = !level;
 	}
-	
-	int pipo=5;
-	pipo++;
-		
     }
 	
     @Override

@@ -164,8 +164,7 @@ public abstract class Signals implements Serializable{
 	}
 	
 	public int getIndex(int x) {
-		int index = (x - leftSpace) / widthUnit;
-		return index;
+		return (x - leftSpace) / widthUnit;
 	}
 
 	public int getNextChange(int offset) {

@@ -49,8 +49,7 @@ public class Text implements Serializable {
 
 	public boolean textAt(double xmouse, double ymouse) {
 		Rectangle r = new Rectangle(xmin, ymin, textwidth, textheight);
-		boolean detection = r.contains(new Point((int)xmouse, (int)ymouse));
-		return detection;
+		return r.contains(new Point((int)xmouse, (int)ymouse));
 	}
 	
 	public void toggleSelected() {
