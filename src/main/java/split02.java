@@ -419,9 +419,8 @@ public class split02 extends JFrame implements ActionListener, KeyListener{
 		 }
 		 
 		 public void quitter_appli(){
-		    	// Option type 0 is YES_NO_OPTION and a result of 0 is YES.
-		    	int myint = JOptionPane.showConfirmDialog(null, "Exit Program ?", "EXIT confirmation", 0);			              
-		        if (myint == 0)
+		    	int option = JOptionPane.showConfirmDialog(null, "Exit Program ?", "EXIT confirmation", JOptionPane.YES_NO_OPTION);			              
+		        if (option == JOptionPane.YES_OPTION)
 		        {
 		            dispose();
 		        }

@@ -46,9 +46,7 @@ public class Complex {
 
   public float angle() {
     // Angle in degrees from atan2(I, R), so the result lies between -180 and 180.
-    float Angle = (float)Math.atan2(I, R);
-    Angle = Angle*180/3.1415927f;// degrees
-    return Angle;
+    return (float)Math.atan2(I, R)*180/(float)Math.PI;
   }
 
   public Phasor phase() {

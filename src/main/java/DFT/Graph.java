@@ -22,7 +22,7 @@ public class Graph extends JPanel {
 
     // Horizontal step per bar across the width minus a 30 px margin. For example, 330 px wide with
     // 75 bars gives 4 px.
-    float space = (float)(getWidth()-30)/(float)dft.length;
+    float space = (float)(getWidth()-30)/dft.length;
 
     float max = 0;
     float indexMax = 0;

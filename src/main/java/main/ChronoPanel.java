@@ -402,13 +402,13 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		// Row index from the pointer height: rows are heightUnit+Yspace tall and begin Yspace/2
 		// from the top. The float division makes a pointer above that offset give a negative
 		// quotient that casts to 0, so the first row also covers the top margin.
-		int nbr = (int)(((float)e.getY() - Signals.Yspace/2.0f)/(Signals.heightUnit + Signals.Yspace));
+		int nbr = (int)((e.getY() - Signals.Yspace/2.0f)/(Signals.heightUnit + Signals.Yspace));
 		if(nbr >= 0 && nbr < signals_2.size() && setTimeLapse == false){
 			if (placeAssertionFrom == false && placeAssertionTo == false){
 				if (e.getX() >= Signals.leftSpace){
 					modifToSave = true;
-					if(e.getButton() == 1) signals_2.get(nbr).setWave(e.getX(), signals_2.get(nbr).bus);
-					if(e.getButton() == 3){
+					if(e.getButton() == MouseEvent.BUTTON1) signals_2.get(nbr).setWave(e.getX(), signals_2.get(nbr).bus);
+					if(e.getButton() == MouseEvent.BUTTON3){
 						// A right click on a plain signal sets its wave in the bus style. On a bus
 						// it opens the bus menu, keeping the row and x position for the menu
 						// actions.
@@ -421,11 +421,11 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 					}
 				}
 				else if (e.getX() < Signals.leftSpace){
-					if(e.getButton() == 1){
+					if(e.getButton() == MouseEvent.BUTTON1){
 						//edit signal by placing or moving
 						moveSelection = true;
 					}
-					if(e.getButton() == 3){
+					if(e.getButton() == MouseEvent.BUTTON3){
 						modifToSave = true;
 						selected_signal = nbr;
 						signal_style_bold.setSelected(signals_2.get(nbr).bold);
@@ -516,7 +516,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		
 		setCursor(normalCursor);
 		
-		int nbr = (int)(((float)e.getY() - Signals.Yspace/2.0f)/(Signals.heightUnit + Signals.Yspace));
+		int nbr = (int)((e.getY() - Signals.Yspace/2.0f)/(Signals.heightUnit + Signals.Yspace));
 		
 		if(nbr >= 0 && nbr < signals_2.size() && setTimeLapse == false){
 			// Clears the highlight on the last selected row before moving it to the row under the

@@ -83,7 +83,7 @@ public class Arrow implements Serializable{
 			// covers only right-pointing lines, hence the added PI when x1 < x0.
 			double alpha = (y1 > y0) ? Math.PI/2 : -Math.PI/2;
 			if(x1 != x0)
-				alpha = Math.atan((float)(y1-y0) / (float)(x1-x0));
+				alpha = Math.atan((float)(y1-y0) / (x1-x0));
 			if(x1 < x0)
 				alpha += Math.PI;
 			// The two head strokes are l pixels long, offsetAngle either side of the shaft.
@@ -129,9 +129,9 @@ public class Arrow implements Serializable{
 	public int getDistance(int xMouse, int yMouse){
 		// Point-to-line distance from the slope form; when x0 equals x1 the slope is infinite, so
 		// the distance is taken along x, and far away (1000) beyond 2 pixels above or below.
-		float a = (float)(y1 - y0)/(float)(x1 - x0);
-		float b = y0 - a*(float)x0;
-		int distance = (int)(Math.abs(a*(float)xMouse - (float)yMouse + b)/Math.sqrt(1+a*a));
+		float a = (float)(y1 - y0)/(x1 - x0);
+		float b = y0 - a*x0;
+		int distance = (int)(Math.abs(a*xMouse - yMouse + b)/Math.sqrt(1+a*a));
 		if(x1 == x0){
 			distance = Math.abs(xMouse - x0);
 			if((yMouse<(y0-2) && yMouse<(y1-2)) || (yMouse>(y0+2) && yMouse>(y1+2)))
