@@ -639,10 +639,10 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	}
 
 	public void keyReleased(KeyEvent e)
-	{;}
+	{}
 
 	public void keyTyped(KeyEvent e)
-	{;}
+	{}
 
 	public void stateChanged(ChangeEvent e) {
 		JTabbedPane pane = (JTabbedPane)e.getSource();

@@ -204,7 +204,6 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 			signals_2.get(selected).clockDomainId = id;
 			changeClockDomain(signals_2.get(selected));
 		}
-		else return;
 	} 
 
 	public void changeClockDomain(Signals s){

@@ -618,11 +618,8 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 		if ( ! okToQuit ) {
 			int option = JOptionPane.showConfirmDialog( null, 
 					"Some chronograms are not saved.\nExit Chronogram Editor ?", "Confirm exit", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE );
-			// Only OK_OPTION exits. Cancel, closing the dialog and any other answer leave the
-			// application running.
-			if ( option == JOptionPane.CANCEL_OPTION ) 	;
-			else if ( option == JOptionPane.CLOSED_OPTION ) ;
-			else if ( option == JOptionPane.OK_OPTION ) System.exit( 0 );
+			// Only Yes exits. No, Cancel and closing the dialog leave the application running.
+			if ( option == JOptionPane.YES_OPTION ) System.exit( 0 );
 		}
 		
 		else

@@ -41,8 +41,7 @@ public final class AdaptSignals extends Signals {
 			}
 		}
 		
-		if (Boolean.valueOf(s.bold)!= null)
-			bold=s.bold;
+		bold=s.bold;
 		
 		if (s.color!=null)
 			color=s.color;
