@@ -54,10 +54,10 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	 * One ChronoPanel per tab; index i in this list must match tab i in tabs, since active is used
 	 * as an index into both.
 	 */
-	public static ArrayList<ChronoPanel> chrono_2 = new ArrayList<ChronoPanel>();
+	public static ArrayList<ChronoPanel> chrono = new ArrayList<ChronoPanel>();
 	/**
 	 * Index of the selected tab, kept up to date by stateChanged; every menu action works on
-	 * chrono_2.get(active).
+	 * chrono.get(active).
 	 */
 	public static int active = 0;
 	public static JTabbedPane tabs;
@@ -286,9 +286,9 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 							// -1) and the ratio is positive; otherwise it is created from name and
 							// frequency alone.
 							if(db.clockDomain != -1 && db.ratio > 0)
-								chrono_2.get(active).add(new Clock(db.name,db.freq,db.clockDomain,db.ratio));
+								chrono.get(active).add(new Clock(db.name,db.freq,db.clockDomain,db.ratio));
 							else
-								chrono_2.get(active).add(new Clock(db.name,db.freq));
+								chrono.get(active).add(new Clock(db.name,db.freq));
 						}
 					}
 				});
@@ -304,7 +304,7 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 						db.showDialog();
 						
 						if(db.name != null)
-							chrono_2.get(active).add(new SyncSignal(db.name,db.clockDomain));
+							chrono.get(active).add(new SyncSignal(db.name,db.clockDomain));
 					}
 				});
 		
@@ -319,7 +319,7 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 						db.showDialog();
 						
 						if(db.name != null)
-							chrono_2.get(active).add(new SyncBus(db.name,db.clockDomain));
+							chrono.get(active).add(new SyncBus(db.name,db.clockDomain));
 					}
 				});
 		
@@ -333,7 +333,7 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 						DialogBox db = new DialogBox(null,"Add asynchronous signal",new AsyncSignal(""));
 						db.showDialog();
 						
-						if(db.name != null) chrono_2.get(active).add(new AsyncSignal(db.name,db.freq));
+						if(db.name != null) chrono.get(active).add(new AsyncSignal(db.name,db.freq));
 					}
 				});
 		
@@ -347,7 +347,7 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 						DialogBox db = new DialogBox(null,"Add asynchronous bus",new AsyncBus(""));
 						db.showDialog();
 						
-						if(db.name != null) chrono_2.get(active).add(new AsyncBus(db.name,db.freq));
+						if(db.name != null) chrono.get(active).add(new AsyncBus(db.name,db.freq));
 					}
 				});
 		
@@ -361,9 +361,9 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 
 						// At most 5 time lapses per chronogram; a sixth request only shows an
 						// error.
-						if(chrono_2.get(active).nbrTimeLapse<5)
+						if(chrono.get(active).nbrTimeLapse<5)
 						{
-							chrono_2.get(active).addTimeLapse();
+							chrono.get(active).addTimeLapse();
 							repaint();
 						}
 						else
@@ -380,7 +380,7 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 					@Override
 					public void actionPerformed(ActionEvent event)
 					{
-						chrono_2.get(active).removeTimeLapse();
+						chrono.get(active).removeTimeLapse();
 						// Re-enables the Add item in case it had been disabled.
 						tools_timeLapse_add.setEnabled(true);
 						repaint();
@@ -394,10 +394,10 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 					@Override
 					public void actionPerformed(ActionEvent event)
 					{
-						chrono_2.get(active).displayBackLines=!chrono_2.get(active).displayBackLines;
+						chrono.get(active).displayBackLines=!chrono.get(active).displayBackLines;
 						// Marks the chronogram as changed so the tab title can be given a "*" by
 						// checkModifToSave.
-						chrono_2.get(active).modifToSave = true;
+						chrono.get(active).modifToSave = true;
 						repaint();
 					}
 				});
@@ -409,8 +409,8 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 					@Override
 					public void actionPerformed(ActionEvent event)
 					{
-						chrono_2.get(active).antialiasing = !chrono_2.get(active).antialiasing;
-						chrono_2.get(active).modifToSave = true;
+						chrono.get(active).antialiasing = !chrono.get(active).antialiasing;
+						chrono.get(active).modifToSave = true;
 						repaint();
 					}
 				});
@@ -422,8 +422,8 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 					@Override
 					public void actionPerformed(ActionEvent event)
 					{
-						chrono_2.get(active).newAssertion();
-						chrono_2.get(active).modifToSave = true;
+						chrono.get(active).newAssertion();
+						chrono.get(active).modifToSave = true;
 						repaint();
 					}
 				});
@@ -435,8 +435,8 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 					@Override
 					public void actionPerformed(ActionEvent event)
 					{
-						chrono_2.get(active).removeAssertions();
-						chrono_2.get(active).modifToSave = true;
+						chrono.get(active).removeAssertions();
+						chrono.get(active).modifToSave = true;
 						repaint();
 					}
 				});
@@ -458,10 +458,10 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	{	
 		// With a file already open, the chooser starts in its folder and proposes its name with
 		// a trailing "chr" replaced by "png", for example "a.chr" becomes "a.png".
-		if(chrono_2.get(active).openedFile!=null)
+		if(chrono.get(active).openedFile!=null)
 		{
-			imgChooser.setCurrentDirectory(chrono_2.get(active).openedFile.getParentFile());
-			imgChooser.setSelectedFile(new File(chrono_2.get(active).openedFile.getName().replaceAll("chr$","png")));
+			imgChooser.setCurrentDirectory(chrono.get(active).openedFile.getParentFile());
+			imgChooser.setSelectedFile(new File(chrono.get(active).openedFile.getName().replaceAll("chr$","png")));
 		}
 		else
 			imgChooser.setCurrentDirectory(new File("."));
@@ -472,14 +472,14 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 		  if (imgChooser.getFileFilter().accept(choosenFile)) 
 		  {
 			// Clears the selection first so that selection marks are not drawn into the image.
-			chrono_2.get(active).releaseSelection();
+			chrono.get(active).releaseSelection();
 			
 			// The image has the panel's current size; TYPE_3BYTE_BGR has no alpha channel.
-			BufferedImage bufImg = new BufferedImage((int)(chrono_2.get(active).getSize().getWidth()),
-					(int)(chrono_2.get(active).getSize().getHeight()), BufferedImage.TYPE_3BYTE_BGR);
+			BufferedImage bufImg = new BufferedImage((int)(chrono.get(active).getSize().getWidth()),
+					(int)(chrono.get(active).getSize().getHeight()), BufferedImage.TYPE_3BYTE_BGR);
 
 	        Graphics g = bufImg.getGraphics();
-	        chrono_2.get(active).paint(g);
+	        chrono.get(active).paint(g);
 
 			try 
 		    {
@@ -515,17 +515,17 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	{
 		// A plain save writes to the current file only once saveFileOk is set; otherwise, or for
 		// Save As, the chooser is shown.
-		if(chrono_2.get(chronoIndex).saveFileOk && !saveAs)
+		if(chrono.get(chronoIndex).saveFileOk && !saveAs)
 		{
-			if(save.save(chrono_2.get(chronoIndex).openedFile))
-				chrono_2.get(chronoIndex).modifToSave = false;
+			if(save.save(chrono.get(chronoIndex).openedFile))
+				chrono.get(chronoIndex).modifToSave = false;
 		}
 		else
 		{
-			if(chrono_2.get(chronoIndex).openedFile!=null)
+			if(chrono.get(chronoIndex).openedFile!=null)
 			{
-				docChooser.setCurrentDirectory(chrono_2.get(chronoIndex).openedFile.getParentFile());
-				docChooser.setSelectedFile(new File(chrono_2.get(active).openedFile.getName()));
+				docChooser.setCurrentDirectory(chrono.get(chronoIndex).openedFile.getParentFile());
+				docChooser.setSelectedFile(new File(chrono.get(active).openedFile.getName()));
 			}
 			else
 				docChooser.setCurrentDirectory(new File("."));
@@ -555,9 +555,9 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 				// A file that could not be written is not tied to the chronogram.
 				if(save.save(choosenFile))
 				{
-					chrono_2.get(chronoIndex).modifToSave = false;
-					chrono_2.get(chronoIndex).saveFileOk = true;
-					chrono_2.get(chronoIndex).openedFile = choosenFile;
+					chrono.get(chronoIndex).modifToSave = false;
+					chrono.get(chronoIndex).saveFileOk = true;
+					chrono.get(chronoIndex).openedFile = choosenFile;
 					changeActiveTabTitle(choosenFile.getName());
 				}
 			  }
@@ -579,13 +579,13 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	{
 		// The new panel is appended, so its index is size-1 and the tab added next lands at that
 		// same index, keeping list and tabs aligned.
-		chrono_2.add(new ChronoPanel());
-		active = chrono_2.size()-1;
-		tabs.addTab("New", chrono_2.get(active));
+		chrono.add(new ChronoPanel());
+		active = chrono.size()-1;
+		tabs.addTab("New", chrono.get(active));
 		tabs.setTabComponentAt(active,new ButtonTabComponent("New",active));
 		// Selecting the tab triggers stateChanged, which sets active to the same index again.
 		tabs.setSelectedIndex(active);
-		chrono_2.get(active).saveFileOk = false;
+		chrono.get(active).saveFileOk = false;
 	}
 	
 	/**
@@ -596,7 +596,7 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	{
 		// The tab component is rebuilt with the new title and index rather than edited.
 		tabs.setTabComponentAt(active,new ButtonTabComponent(title, active));
-		chrono_2.get(active).fileName=title;
+		chrono.get(active).fileName=title;
 	}
 	
 	/**
@@ -608,21 +608,21 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 	{
 		// A "*" is added to the tab title at most once while there are unsaved changes and removed
 		// once they are saved; fileName holds the same text as the tab.
-		if(chrono_2.get(active).modifToSave)
+		if(chrono.get(active).modifToSave)
 		{
-			if(!chrono_2.get(active).fileName.endsWith("*"))
+			if(!chrono.get(active).fileName.endsWith("*"))
 			{
-				tabs.setTabComponentAt(active,new ButtonTabComponent(chrono_2.get(active).fileName+"*", active));
-				chrono_2.get(active).fileName+="*";
+				tabs.setTabComponentAt(active,new ButtonTabComponent(chrono.get(active).fileName+"*", active));
+				chrono.get(active).fileName+="*";
 			}
 		}
 		else
 		{
-			if(chrono_2.get(active).fileName.endsWith("*"))
+			if(chrono.get(active).fileName.endsWith("*"))
 			{
 				// Removes only the single trailing "*".
-				chrono_2.get(active).fileName = chrono_2.get(active).fileName.substring(0, chrono_2.get(active).fileName.length()-1);
-				tabs.setTabComponentAt(active,new ButtonTabComponent(chrono_2.get(active).fileName, active));
+				chrono.get(active).fileName = chrono.get(active).fileName.substring(0, chrono.get(active).fileName.length()-1);
+				tabs.setTabComponentAt(active,new ButtonTabComponent(chrono.get(active).fileName, active));
 			}
 		}
 	}
@@ -632,8 +632,8 @@ public class ChronoFrame extends JFrame implements KeyListener, ChangeListener
 		// The Delete key removes the selected elements of the active chronogram.
 		if(e.getKeyCode()==KeyEvent.VK_DELETE)
 		{
-			chrono_2.get(active).removeSelected();
-			chrono_2.get(active).removeSelected();
+			chrono.get(active).removeSelected();
+			chrono.get(active).removeSelected();
 			repaint();
 		}		
 	}

@@ -147,7 +147,7 @@ public class DialogBox extends JDialog{
 		this.displayRisingEdges = signal.displayRisingEdges;
 		displayRisingEdgesBox.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e){
-				DialogBox.this.displayRisingEdges = DialogBox.this.displayRisingEdgesBox.isSelected();
+				displayRisingEdges = displayRisingEdgesBox.isSelected();
 			}
 		});
 		
@@ -157,7 +157,7 @@ public class DialogBox extends JDialog{
 		this.beginOnRisingEdge = signal.wave[0] == 1;
 		beginOnRisingEdgeBox.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e){
-				DialogBox.this.beginOnRisingEdge = DialogBox.this.beginOnRisingEdgeBox.isSelected();
+				beginOnRisingEdge = beginOnRisingEdgeBox.isSelected();
 			}
 		});
 		
@@ -175,9 +175,9 @@ public class DialogBox extends JDialog{
 		slide.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e){
 				JSlider source = (JSlider)e.getSource();
-				DialogBox.this.freq = source.getValue();
+				freq = source.getValue();
 				// The border title is rebuilt on each move so that it tracks the current period.
-				DialogBox.this.sliderContent.setBorder(BorderFactory.createTitledBorder("Period: " +freq));
+				sliderContent.setBorder(BorderFactory.createTitledBorder("Period: " +freq));
 				
 			}
 		});
@@ -189,8 +189,8 @@ public class DialogBox extends JDialog{
 		clockDependencyBox.setSelected(signal.dependsOnClk);
 		clockDependencyBox.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e){
-				DialogBox.this.sliderContent.setVisible(!DialogBox.this.clockDependencyBox.isSelected());
-				DialogBox.this.ratioContent.setVisible(DialogBox.this.clockDependencyBox.isSelected());				
+				sliderContent.setVisible(!clockDependencyBox.isSelected());
+				ratioContent.setVisible(clockDependencyBox.isSelected());				
 			}
 		});
 	
@@ -207,13 +207,13 @@ public class DialogBox extends JDialog{
 		clockForRatioBox = new JComboBox();
 		// One pass builds both combo boxes. The id arrays map each box index back to a signal id,
 		// so index k in a box and slot k in its array must stay aligned.
-		for(int i = 0; i < ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.size(); i++){
-			if(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).clock){
-				clockBox.addItem(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).name);
+		for(int i = 0; i < ChronoFrame.chrono.get(ChronoFrame.active).signals_2.size(); i++){
+			if(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).clock){
+				clockBox.addItem(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).name);
 				// Both id arrays hold at most 50 entries; a 51st clock in the active chronogram
 				// overflows them.
-				clockDomainId[temp] = ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).id;
-				if(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).id == signal.clockDomainId){
+				clockDomainId[temp] = ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).id;
+				if(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).id == signal.clockDomainId){
 					selectedIndex = temp;
 				}
 				temp++;
@@ -221,11 +221,11 @@ public class DialogBox extends JDialog{
 				
 				// The ratio list leaves out the edited signal itself and any clock that already
 				// depends on another clock.
-				if(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).id != signal.id && !ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).dependsOnClk){
-					clockForRatioBox.addItem(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).name);
-					clockDomainForRatioId[tempForRatio] = ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).id;
+				if(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).id != signal.id && !ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).dependsOnClk){
+					clockForRatioBox.addItem(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).name);
+					clockDomainForRatioId[tempForRatio] = ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).id;
 					clkDomainForRatioEmpty = false;
-					if(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i).id == signal.clockDomainId){
+					if(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i).id == signal.clockDomainId){
 						selectedIndexForRatio = tempForRatio;
 					}
 					tempForRatio++;
@@ -269,7 +269,7 @@ public class DialogBox extends JDialog{
 		
 		setUpBox.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e){
-				DialogBox.this.setUp = DialogBox.this.setUpBox.isSelected();
+				setUp = setUpBox.isSelected();
 			}
 		});
 		
@@ -279,7 +279,7 @@ public class DialogBox extends JDialog{
 		
 		clkToQdelayBox.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e){
-				DialogBox.this.clkToQdelay = DialogBox.this.clkToQdelayBox.isSelected();
+				clkToQdelay = clkToQdelayBox.isSelected();
 			}
 		});
 		JPanel control = new JPanel();	
@@ -288,37 +288,37 @@ public class DialogBox extends JDialog{
 		getRootPane().setDefaultButton(okButton);
 		okButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				DialogBox.this.name = DialogBox.this.nameField.getText();
+				name = nameField.getText();
 				// name is always read; clockDomain and ratio are set only in the branches below
 				// and otherwise keep their previous values.
-				if(DialogBox.this.clock){
-					if(DialogBox.this.clockDependencyBox.isSelected()){
+				if(clock){
+					if(clockDependencyBox.isSelected()){
 						// With an empty ratio list, index 0 reads an unset array slot. This path
 						// is reachable only when the dependency box is selected.
-						DialogBox.this.clockDomain = DialogBox.this.clockDomainForRatioId[DialogBox.this.clockForRatioBox.getSelectedIndex()];
+						clockDomain = clockDomainForRatioId[clockForRatioBox.getSelectedIndex()];
 						// A ratio text that is not a number throws here, before valid is set.
-						DialogBox.this.ratio = Float.parseFloat(DialogBox.this.ratioField.getText());
-						DialogBox.this.clkDependency = true;
+						ratio = Float.parseFloat(ratioField.getText());
+						clkDependency = true;
 					}else{
-						DialogBox.this.clkDependency = false;
+						clkDependency = false;
 					}
-				}else if(DialogBox.this.dependsOnClk){
+				}else if(dependsOnClk){
 					// Only non-clock signals that already depend on a clock read the clock box,
 					// which is the only case where it is shown.
-					DialogBox.this.clockDomain = DialogBox.this.clockDomainId[DialogBox.this.clockBox.getSelectedIndex()];
+					clockDomain = clockDomainId[clockBox.getSelectedIndex()];
 				}
 				// Callers read the public fields only after the modal dialog returns; valid tells
 				// whether they were confirmed.
-				DialogBox.this.valid = true;
-				DialogBox.this.setVisible(false);
+				valid = true;
+				setVisible(false);
 			}
 		});
 			
 		JButton cancelBouton = new JButton("Cancel");
 		cancelBouton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				DialogBox.this.valid = false;
-				DialogBox.this.setVisible(false);
+				valid = false;
+				setVisible(false);
 			}
 		});
 		/**
@@ -383,40 +383,40 @@ public class DialogBox extends JDialog{
 		getRootPane().setDefaultButton(okButton);
 		okButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				String tmp = DialogBox.this.waveField.getText();
+				String tmp = waveField.getText();
 				tmp = tmp.replaceAll(" ", "");
 				int toFill = 0;
 				// Fills all 63 slots: typed digits come first, then the rest alternates starting
 				// from the opposite of the last typed digit. Example: "10" gives 1,0,1,0,1,...
-				for(int i = 0; i < DialogBox.this.waveSet.length; i++){
+				for(int i = 0; i < waveSet.length; i++){
 					if (i < tmp.length()) {
 						// Each character must be a single digit, or parseInt throws and the dialog
 						// stays open with valid unchanged.
-						DialogBox.this.waveSet[i] = Integer.parseInt(String.valueOf(tmp.charAt(i)));
-						toFill = DialogBox.this.waveSet[i];
+						waveSet[i] = Integer.parseInt(String.valueOf(tmp.charAt(i)));
+						toFill = waveSet[i];
 					}
 					else{
 						// Only 0 and 1 start the alternation; a typed digit above 1 leaves the
 						// remaining slots at their previous values.
 						if(toFill == 0){
-							DialogBox.this.waveSet[i] = 1;
+							waveSet[i] = 1;
 						}
 						if(toFill == 1){
-							DialogBox.this.waveSet[i] = 0;
+							waveSet[i] = 0;
 						}
 					}
 				}
 				
-				DialogBox.this.valid = true;
-				DialogBox.this.setVisible(false);
+				valid = true;
+				setVisible(false);
 			}
 		});
 			
 		JButton cancelBouton = new JButton("Cancel");
 		cancelBouton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				DialogBox.this.valid = false;
-				DialogBox.this.setVisible(false);
+				valid = false;
+				setVisible(false);
 			}
 		});
 		

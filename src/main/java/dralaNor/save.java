@@ -20,20 +20,20 @@ public class save {
 		// Everything is written from the active chrono tab.
 		try (ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(saveDir)))) {
 			//first, write the number of signals
-			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.size());
+			oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.size());
 			//then write the signals values
-			for(int i=0; i<ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.size(); i++)
-				oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).signals_2.get(i));
-			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).nbrTimeLapse);
-			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).timeLapse);
-			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).displayBackLines);
+			for(int i=0; i<ChronoFrame.chrono.get(ChronoFrame.active).signals_2.size(); i++)
+				oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).signals_2.get(i));
+			oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).nbrTimeLapse);
+			oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).timeLapse);
+			oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).displayBackLines);
 			//to know the main version at which the file was saved
 			oos.writeObject(Main.version);
-			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).antialiasing);
+			oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).antialiasing);
 			//number of arrows
-			oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.size());
-			for(int i=0;i<ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.size();i++)
-				oos.writeObject(ChronoFrame.chrono_2.get(ChronoFrame.active).arrows.get(i));
+			oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).arrows.size());
+			for(int i=0;i<ChronoFrame.chrono.get(ChronoFrame.active).arrows.size();i++)
+				oos.writeObject(ChronoFrame.chrono.get(ChronoFrame.active).arrows.get(i));
 				
 			return true;
 		} catch (FileNotFoundException e) {
