@@ -19,13 +19,13 @@ class DftGen {
 		}
 
 		// Calculate frequencies domain's data
-		Dft DFT1 = new Dft(data); // init DFT
+		Dft dft = new Dft(data); // init DFT
 		
 		Vector<Complex> transData = new Vector<Complex>(); // init transformation data
 		int N = data.size();
 		
 		for(int i = 0 ; i < N ; ++i) {
-			transData.addElement(DFT1.dftPoint(i));
+			transData.addElement(dft.dftPoint(i));
 		}
 		
 		for( int i = 0; i < N; i++) {

@@ -7,8 +7,8 @@ public class Point {
   public float x;
   public float y;
 
-  public Point(float aix, float why) { // Constructor
-    x = aix;
-    y = why;
+  public Point(float x, float y) { // Constructor
+    this.x = x;
+    this.y = y;
   }
 }

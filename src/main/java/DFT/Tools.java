@@ -164,7 +164,7 @@ public class Tools extends JPanel implements ActionListener, MouseListener, Mous
 
 
 
-  public void mouseClicked(MouseEvent arg0) {
+  public void mouseClicked(MouseEvent e) {
     // The assignment is deliberate: onSig is set and tested in one step. Only a click right of
     // leftSpace sets the new sampling width.
     if(onSig = (widthTmp > Signals.leftSpace)) {
@@ -174,14 +174,14 @@ public class Tools extends JPanel implements ActionListener, MouseListener, Mous
     }
   }
   public void mouseEntered(MouseEvent e) {}
-  public void mouseExited(MouseEvent arg0) {
+  public void mouseExited(MouseEvent e) {
     onSig = false;
     repaint();
   }
-  public void mousePressed(MouseEvent arg0) {}
-  public void mouseReleased(MouseEvent arg0) {}
+  public void mousePressed(MouseEvent e) {}
+  public void mouseReleased(MouseEvent e) {}
 
-  public void mouseDragged(MouseEvent arg0) {}
+  public void mouseDragged(MouseEvent e) {}
   public void mouseMoved(MouseEvent e) {
     // The top 30 px belong to the controls, so hovering there does not count as over the wave.
     if(e.getY() > 30) onSig = true;

@@ -1,7 +1,7 @@
 /**
  * Plain holder with three fields and empty methods.
  */
-public class zzz {
+public class Dog {
 	
 	
 	String breed;
